@@ -70,7 +70,7 @@ public class GuessLevelAdapter extends BaseAdapter {
 			hit_level = "1";
 			Utils.setSharedPerferences(context,"hit_level", "1");
 		}
-		if(Integer.parseInt(hit_level)+1 > Integer.parseInt(ldiomInfo.getId())){
+		if(Integer.parseInt(hit_level)+1 >= Integer.parseInt(ldiomInfo.getId())){
 			holder.bt_guess_level.setText(ldiomInfo.getId());
 			holder.bt_guess_level.setBackgroundResource(R.drawable.bt_level);
 			holder.bt_guess_level.setOnClickListener(new View.OnClickListener(){

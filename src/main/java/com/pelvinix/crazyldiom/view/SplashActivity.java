@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import com.pelvinix.crazyldiom.R;
 import com.pelvinix.crazyldiom.object.GuessLevelAdapter;
 import com.pelvinix.crazyldiom.object.LdiomInfo;
+import com.pelvinix.crazyldiom.task.GetNoticeDataASyncTask;
 import com.pelvinix.crazyldiom.task.UpdateAppASyncTask;
 import com.pelvinix.crazyldiom.utils.DataUtils;
 import com.pelvinix.crazyldiom.utils.Utils;
@@ -51,6 +52,7 @@ public class SplashActivity extends Activity {
     gv_guess_level.setAdapter(guessIndexAdapter);
     UpdateAppASyncTask update = new UpdateAppASyncTask(this);
     update.execute(new String[0]);
+    new GetNoticeDataASyncTask(this).execute(new String[0]);
   }
 
   @Override
