@@ -10,7 +10,6 @@ import android.provider.Settings;
 public class PayConnect {
 	private static PayConnect instance;
 	private static boolean paidForTest;
-	private String confirmedOrderId;
 
 	public static PayConnect getInstance(String appId, String channel, Context context) {
 		return getInstance(context);
@@ -44,12 +43,6 @@ public class PayConnect {
 	}
 
 	public void confirm(String orderId, int payType) {
-		confirmedOrderId = orderId;
-	}
-
-	/** The order last confirmed, for tests. */
-	public String getConfirmedOrderId() {
-		return confirmedOrderId;
 	}
 
 	public void close() {

@@ -67,8 +67,8 @@ public class GuessLevelAdapter extends BaseAdapter {
 		final LdiomInfo ldiomInfo = ldiomInfoList.get(position);
 		String hit_level = Utils.getSharedPerferences(context,"hit_level");
 		if(hit_level.equals("")){
-			hit_level = "1";
-			Utils.setSharedPerferences(context,"hit_level", "1");
+			hit_level = "0";
+			Utils.setSharedPerferences(context,"hit_level", "0");
 		}
 		if(Integer.parseInt(hit_level)+1 >= Integer.parseInt(ldiomInfo.getId())){
 			holder.bt_guess_level.setText(ldiomInfo.getId());

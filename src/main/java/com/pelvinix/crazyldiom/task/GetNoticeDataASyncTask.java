@@ -101,14 +101,14 @@ public class GetNoticeDataASyncTask extends AsyncTask<String, Integer, List<Noti
 				if(hasRead == null){
 					
 					NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+					Notification notification = new Notification(R.drawable.ic_launcher, context.getString(R.string.app_name), System.currentTimeMillis());
 					Intent intent = new Intent(context,NoticeActivity.class);
 					Bundle bundle = new Bundle();
 					bundle.putString("id", item.getId());
 					bundle.putString("url",item.getUrl());
 					intent.putExtras(bundle);
 					PendingIntent contentIntent = PendingIntent.getActivity(context, item.getId().hashCode(), intent, 0);
-					Notification notification = new Notification.Builder(context).setSmallIcon(R.drawable.ic_launcher).setTicker(context.getString(R.string.app_name)).setWhen(System.currentTimeMillis())
-							.setContentTitle(item.getSubject()).setContentText(item.getDetail()).setContentIntent(contentIntent).build();
+					notification.setLatestEventInfo(context, item.getSubject(), item.getDetail(), contentIntent);
 					notification.flags |= Notification.FLAG_AUTO_CANCEL;
 					notification.defaults |= Notification.DEFAULT_SOUND;
 					manager.notify(item.getId().hashCode(), notification);

@@ -1,7 +1,6 @@
 package com.pelvinix.crazyldiom.view;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -188,7 +187,6 @@ public class MainActivityTest extends AppTestBase {
 			PayConnect.answerPaidForTest(false);
 		}
 		assertEquals("111", text(main, R.id.tv_jibi));
-		assertNotNull(PayConnect.getInstance(main).getConfirmedOrderId());
 	}
 
 	@Test

@@ -80,11 +80,13 @@ public class ServerTasksTest extends AppTestBase {
 		waitFor(() -> shadowOf(manager).size() == 2);
 		assertEquals("7,8", Utils.getNoticeReaded(app));
 
-		Notification eight = shadowOf(manager).getNotification("8".hashCode());
-		assertEquals("公告8", shadowOf(eight).getContentTitle().toString());
-		NoticeActivity page = start(NoticeActivity.class, shadowOf(eight.contentIntent).getSavedIntent()).get();
-		WebView web = (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
-		assertEquals("http://localhost:8781/n8", shadowOf(web).getLastLoadedUrl());
+		for (String id : new String[] { "7", "8" }) {
+			Notification notification = shadowOf(manager).getNotification(id.hashCode());
+			assertEquals("公告" + id, shadowOf(notification).getContentTitle().toString());
+			NoticeActivity page = start(NoticeActivity.class, shadowOf(notification.contentIntent).getSavedIntent()).get();
+			WebView web = (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+			assertEquals("http://localhost:8781/n" + id, shadowOf(web).getLastLoadedUrl());
+		}
 
 		manager.cancelAll();
 		startSplash();

@@ -36,7 +36,7 @@ public class SplashActivityTest extends AppTestBase {
 		Button first = (Button) grid.getChildAt(0);
 		assertEquals("1", first.getText().toString());
 		assertEquals(R.drawable.bt_level, background(first));
-		Button locked = (Button) grid.getChildAt(2);
+		Button locked = (Button) grid.getChildAt(1);
 		assertEquals("", locked.getText().toString());
 		assertEquals(R.drawable.levellock2, background(locked));
 		locked.performClick();
@@ -68,8 +68,14 @@ public class SplashActivityTest extends AppTestBase {
 		main.findViewById(R.id.bt_back).performClick();
 		splash.pause().resume();
 		idle();
-		assertEquals("第2关", text(openLevel(splash.get(), 2), R.id.tv_level));
 		assertEquals(R.drawable.levellock2, background((Button) levelGrid(splash.get()).getChildAt(2)));
+		main = openLevel(splash.get(), 2);
+		assertEquals("第2关", text(main, R.id.tv_level));
+		tapAll(main, "守株待兔");
+		main.findViewById(R.id.bt_back).performClick();
+		splash.pause().resume();
+		idle();
+		assertEquals("第3关", text(openLevel(splash.get(), 3), R.id.tv_level));
 	}
 
 	@Test
