@@ -18,7 +18,7 @@ public class AdView {
 
 	public void DisplayAd() {
 		AppConnect appConnect = AppConnect.getInstance(context);
-		layout.addView(appConnect.getPopAdView(context));
+		layout.addView(AppConnect.adLabel(context));
 		new AdReportTask(appConnect, new AdInfo(HostConfig.getServerUrl() + "ad/report")).execute();
 	}
 }

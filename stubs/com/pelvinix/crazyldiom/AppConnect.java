@@ -17,6 +17,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
+import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -147,13 +148,21 @@ public class AppConnect {
 		new AlertDialog.Builder(activity).setMessage("积分墙由广告平台提供，此版本不可用").setPositiveButton(android.R.string.ok, null).show();
 	}
 
-	public LinearLayout getPopAdView(Context context) {
-		LinearLayout layout = new LinearLayout(context);
+	/** The word 广告 on one solid colour; the banner shows it as it is. */
+	static TextView adLabel(Context context) {
 		TextView label = new TextView(context);
 		label.setText("广告");
 		label.setTextColor(Color.WHITE);
 		label.setBackgroundColor(Color.DKGRAY);
-		layout.addView(label);
+		label.setGravity(Gravity.CENTER);
+		return label;
+	}
+
+	/** A placeholder of a pop ad's size, 280×160 dp, that fits a 320 dp wide screen. */
+	public LinearLayout getPopAdView(Context context) {
+		LinearLayout layout = new LinearLayout(context);
+		float density = context.getResources().getDisplayMetrics().density;
+		layout.addView(adLabel(context), new LinearLayout.LayoutParams((int) (280 * density), (int) (160 * density)));
 		return layout;
 	}
 
