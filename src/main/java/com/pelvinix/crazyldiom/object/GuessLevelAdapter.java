@@ -80,6 +80,9 @@ public class GuessLevelAdapter extends BaseAdapter {
 					String isSound = Utils.getSharedPerferences(context,"isSound");
 					//音效判断
 					if(isSound.equals("") || isSound.equals("Y")){
+						if(player != null){
+							player.release();
+						}
 						player = MediaPlayer.create(context, R.raw.level);
 						player.setLooping(false);
 						player.start();

@@ -43,9 +43,10 @@ public class GetNoticeDataASyncTask extends AsyncTask<String, Integer, List<Noti
 	protected List<Notice> doInBackground(String... params) {
 		List<Notice> noticeList = new ArrayList<Notice>();
 		String result = null;
+		HttpURLConnection conn = null;
 		try {
 			URL url = new URL(context.getString(R.string.NoticeUrl));
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			conn.connect();
 			InputStream is = conn.getInputStream();
 			BufferedReader br = new BufferedReader(new InputStreamReader(is,"GBK"));
@@ -55,6 +56,7 @@ public class GetNoticeDataASyncTask extends AsyncTask<String, Integer, List<Noti
 				sb.append(readLine);
 				sb.append("\r\n");
 			}
+			br.close();
 			result = sb.toString();
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
@@ -62,6 +64,10 @@ public class GetNoticeDataASyncTask extends AsyncTask<String, Integer, List<Noti
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		
 		try {

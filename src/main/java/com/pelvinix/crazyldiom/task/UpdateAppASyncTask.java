@@ -34,9 +34,10 @@ public class UpdateAppASyncTask extends AsyncTask<String, Integer, UpdateInfo>{
 	protected UpdateInfo doInBackground(String... params) {
 		String result = null;
 		UpdateInfo update = null;
+		HttpURLConnection conn = null;
 		try {
 			URL url = new URL(new StringBuilder(context.getString(R.string.UpdateUrl)).append("?p=").append(context.getPackageName()).toString());
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			conn.connect();
 			InputStream is = conn.getInputStream();
 			BufferedReader br = new BufferedReader(new InputStreamReader(is,"GBK"));
@@ -46,6 +47,7 @@ public class UpdateAppASyncTask extends AsyncTask<String, Integer, UpdateInfo>{
 				sb.append(readLine);
 				sb.append("\r\n");
 			}
+			br.close();
 			result = sb.toString();
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
@@ -53,6 +55,10 @@ public class UpdateAppASyncTask extends AsyncTask<String, Integer, UpdateInfo>{
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		
 		try {

@@ -25,12 +25,11 @@ public class DataUtils {
    */
   public static List<LdiomInfo> getLdiomList(Context context) {
     List<LdiomInfo> ldiomList = new ArrayList<LdiomInfo>();
-    try {
-      // 利用GZIPInputStream读取gzip压缩的数据文件
-      InputStream zin = context.getAssets().open("20120601.jpg");
-      // The asset is gzip data despite its extension, so it must be wrapped in GZIPInputStream
-      // before decoding.
-      GZIPInputStream gZIPInputStream = new GZIPInputStream(zin);
+    // 利用GZIPInputStream读取gzip压缩的数据文件
+    try (InputStream zin = context.getAssets().open("20120601.jpg");
+        // The asset is gzip data despite its extension, so it must be wrapped in GZIPInputStream
+        // before decoding.
+        GZIPInputStream gZIPInputStream = new GZIPInputStream(zin)) {
       // BufferReader接收InputStreamReader，按行读取JSON
       BufferedReader bf = new BufferedReader(new InputStreamReader(gZIPInputStream, "GBK"));
       String str = null;

@@ -19,6 +19,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewGroup.LayoutParams;
 import android.view.Window;
 import android.view.WindowManager;
@@ -148,8 +149,8 @@ public class MainActivity extends Activity implements SoundPool.OnLoadCompleteLi
 		}
 
 		// With no level in the Intent, resume at the level after the last one solved (HIT_LEVEL).
-		// An empty HIT_LEVEL means nothing is solved yet, so start at the first entry. If
-		// HIT_LEVEL matches the last entry, the loop finds no next level and li stays null.
+		// When there is none (nothing solved yet, or the last level solved), start at the first
+		// entry.
 		if (li == null) {
 			String hit_level = Utils.getSharedPerferences(getApplicationContext(), Conn.HIT_LEVEL);
 
@@ -165,7 +166,8 @@ public class MainActivity extends Activity implements SoundPool.OnLoadCompleteLi
 						}
 					}
 				}
-			} else {
+			}
+			if (li == null) {
 				li = ldiomList.get(0);
 				if(zh.equals("tw")) {
 					convertToTW(li);
@@ -294,10 +296,20 @@ public class MainActivity extends Activity implements SoundPool.OnLoadCompleteLi
 
 					playSound(coinVoice);
 
-					// A hint fills the first empty slot with the matching character of the answer.
-					// It then removes one copy of that character from the grid, so the character
-					// is not offered twice. Only filling the fourth slot triggers the result
-					// check, because the slots fill left to right.
+					// If all four slots are full after a wrong guess, every character goes back to
+					// the grid first, as on a grid tap. A hint fills the first empty slot with the
+					// matching character of the answer. It then removes one copy of that character
+					// from the grid, so the character is not offered twice. The answer is checked
+					// once all four slots are filled.
+					if (!tv_guess1.getText().toString().equals(Conn.SPACE) && !tv_guess2.getText().toString().equals(Conn.SPACE) && !tv_guess3.getText().toString().equals(Conn.SPACE)
+							&& !tv_guess4.getText().toString().equals(Conn.SPACE)) {
+						backToGuessList(tv_guess1);
+						backToGuessList(tv_guess2);
+						backToGuessList(tv_guess3);
+						backToGuessList(tv_guess4);
+
+						setGuessBg();
+					}
 					if (tv_guess1.getText().toString().equals(Conn.SPACE)) {
 						tv_guess1.setText(li.getAnswer().charAt(0) + "");
 						cleanTipText(li.getAnswer().charAt(0) + "");
@@ -310,7 +322,10 @@ public class MainActivity extends Activity implements SoundPool.OnLoadCompleteLi
 					} else if (tv_guess4.getText().toString().equals(Conn.SPACE)) {
 						tv_guess4.setText(li.getAnswer().charAt(3) + "");
 						cleanTipText(li.getAnswer().charAt(3) + "");
-						//作判断看是否成功
+					}
+					//作判断看是否成功
+					if (!tv_guess1.getText().toString().equals(Conn.SPACE) && !tv_guess2.getText().toString().equals(Conn.SPACE) && !tv_guess3.getText().toString().equals(Conn.SPACE)
+							&& !tv_guess4.getText().toString().equals(Conn.SPACE)) {
 						checkLdiomResult();
 					}
 					
@@ -448,6 +463,7 @@ public class MainActivity extends Activity implements SoundPool.OnLoadCompleteLi
 			InputStream in = getAssets().open("images" + File.separator + li.getImgName());
 			// 将input stream转换为Bitmap对象
 			Bitmap bmp = BitmapFactory.decodeStream(in);
+			in.close();
 			iv_guess.setImageBitmap(bmp);
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -468,6 +484,7 @@ public class MainActivity extends Activity implements SoundPool.OnLoadCompleteLi
 	String zh = "tw";
 	
 	private int point;
+	private LinearLayout adLayout;
 
 	@Override
 	public void onResume() {
@@ -477,9 +494,9 @@ public class MainActivity extends Activity implements SoundPool.OnLoadCompleteLi
 		Context context = this;
 		AppConnect.getInstance(this).initPopAd(context);			
 		
-		// A fresh ad container is added on each resume and laid over the bottom-right of the
-		// content.
-		LinearLayout adLayout = new LinearLayout(this);
+		// A fresh ad container is added on each resume, laid over the bottom-right of the
+		// content, and removed again on pause.
+		adLayout = new LinearLayout(this);
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 		params.gravity = Gravity.RIGHT | Gravity.BOTTOM;
 		addContentView(adLayout, params);
@@ -497,6 +514,7 @@ public class MainActivity extends Activity implements SoundPool.OnLoadCompleteLi
 		// 释放代码
 		AppConnect.getInstance(this).close();
 		PayConnect.getInstance("YOUR_WAPS_APP_ID", "WAPS", this).close();
+		((ViewGroup) adLayout.getParent()).removeView(adLayout);
 	}
 
 	@Override
@@ -732,6 +750,7 @@ public class MainActivity extends Activity implements SoundPool.OnLoadCompleteLi
 									InputStream in = context.getAssets().open("images" + File.separator + li.getImgName());
 									// 将input stream转换为Bitmap对象
 									Bitmap bmp = BitmapFactory.decodeStream(in);
+									in.close();
 									iv_guess.setImageBitmap(bmp);
 								} catch (IOException e) {
 									e.printStackTrace();

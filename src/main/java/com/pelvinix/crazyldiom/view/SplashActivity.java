@@ -2,6 +2,7 @@ package com.pelvinix.crazyldiom.view;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -118,11 +119,14 @@ public class SplashActivity extends Activity {
       });
       builder.setNeutralButton(getString(R.string.title_evaluate), new DialogInterface.OnClickListener() {
         public void onClick(DialogInterface dialog, int whichButton) {
-          // The market scheme needs an app-store handler; with none installed startActivity
-          // throws.
+          // The market scheme needs an app-store handler; with none installed nothing opens.
           Uri uri = Uri.parse("market://details?id=" + getPackageName());
           Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-          startActivity(intent);
+          try {
+            startActivity(intent);
+          } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+          }
         }
       });
       builder.show();

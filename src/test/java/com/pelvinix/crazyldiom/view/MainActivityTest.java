@@ -163,6 +163,36 @@ public class MainActivityTest extends AppTestBase {
 	}
 
 	@Test
+	public void aHintAfterAWrongFourStartsOverWithTheAnswersFirstCharacter() {
+		MainActivity main = openLevel(startSplash(), 1);
+		tapAll(main, "蛇画添足");
+		click(main, R.id.ib_guess_tip);
+		assertEquals("11", text(main, R.id.tv_jibi));
+		assertEquals("画", text(main, R.id.tv_guess1));
+		assertEquals(Conn.SPACE, text(main, R.id.tv_guess2));
+		assertEquals(R.drawable.inputbg, background(main, R.id.tv_guess4));
+		assertEquals(1, count(main, "蛇"));
+	}
+
+	@Test
+	public void aHintThatFillsAnEarlierEmptySlotChecksTheAnswer() {
+		MainActivity main = openLevel(startSplash(), 1);
+		tapAll(main, "黄蛇添足");
+		click(main, R.id.tv_guess1);
+		click(main, R.id.ib_guess_tip);
+		assertEquals("画", text(main, R.id.tv_guess1));
+		assertEquals("1", Utils.getSharedPerferences(app, Conn.HIT_LEVEL));
+		successDialog();
+	}
+
+	@Test
+	public void withNoLevelGivenAfterTheLastLevelIsSolvedItStartsAtTheFirst() {
+		Utils.setSharedPerferences(app, Conn.HIT_LEVEL, "8");
+		MainActivity main = start(MainActivity.class, new Intent(app, MainActivity.class)).get();
+		assertEquals("第1关", text(main, R.id.tv_level));
+	}
+
+	@Test
 	public void getCoinsOpensTheOfferWall() {
 		MainActivity main = openLevel(startSplash(), 1);
 		click(main, R.id.ib_get_coin);
