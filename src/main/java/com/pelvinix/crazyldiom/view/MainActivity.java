@@ -297,8 +297,9 @@ public class MainActivity extends Activity implements SoundPool.OnLoadCompleteLi
 					playSound(coinVoice);
 
 					// If all four slots are full after a wrong guess, every character goes back to
-					// the grid first, as on a grid tap. A hint fills the first empty slot with the
-					// matching character of the answer. It then removes one copy of that character
+					// the grid first, as on a grid tap. As a grid tap does, a hint resets the red
+					// backgrounds and fills the first empty slot with the matching character of the
+					// answer. It then removes one copy of that character
 					// from the grid, so the character is not offered twice. The answer is checked
 					// once all four slots are filled.
 					if (!tv_guess1.getText().toString().equals(Conn.SPACE) && !tv_guess2.getText().toString().equals(Conn.SPACE) && !tv_guess3.getText().toString().equals(Conn.SPACE)
@@ -307,9 +308,8 @@ public class MainActivity extends Activity implements SoundPool.OnLoadCompleteLi
 						backToGuessList(tv_guess2);
 						backToGuessList(tv_guess3);
 						backToGuessList(tv_guess4);
-
-						setGuessBg();
 					}
+					setGuessBg();
 					if (tv_guess1.getText().toString().equals(Conn.SPACE)) {
 						tv_guess1.setText(li.getAnswer().charAt(0) + "");
 						cleanTipText(li.getAnswer().charAt(0) + "");

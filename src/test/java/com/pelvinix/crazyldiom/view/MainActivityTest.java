@@ -182,7 +182,8 @@ public class MainActivityTest extends AppTestBase {
 		click(main, R.id.ib_guess_tip);
 		assertEquals("画", text(main, R.id.tv_guess1));
 		assertEquals("1", Utils.getSharedPerferences(app, Conn.HIT_LEVEL));
-		successDialog();
+		findButton(successDialog(), "下一关").performClick();
+		assertEquals(R.drawable.inputbg, background(main, R.id.tv_guess4));
 	}
 
 	@Test
