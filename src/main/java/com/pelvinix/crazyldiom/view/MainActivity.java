@@ -299,9 +299,9 @@ public class MainActivity extends Activity implements SoundPool.OnLoadCompleteLi
 					// If all four slots are full after a wrong guess, every character goes back to
 					// the grid first, as on a grid tap. As a grid tap does, a hint resets the red
 					// backgrounds and fills the first empty slot with the matching character of the
-					// answer. It then removes one copy of that character
-					// from the grid, so the character is not offered twice. The answer is checked
-					// once all four slots are filled.
+					// answer. It then removes one copy of that character from the grid, so the
+					// character is not offered twice. The answer is checked once all four slots
+					// are filled.
 					if (!tv_guess1.getText().toString().equals(Conn.SPACE) && !tv_guess2.getText().toString().equals(Conn.SPACE) && !tv_guess3.getText().toString().equals(Conn.SPACE)
 							&& !tv_guess4.getText().toString().equals(Conn.SPACE)) {
 						backToGuessList(tv_guess1);
