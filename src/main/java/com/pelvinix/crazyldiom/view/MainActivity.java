@@ -182,7 +182,7 @@ public class MainActivity extends Activity implements SoundPool.OnLoadCompleteLi
 		bt_back = (Button) findViewById(R.id.bt_back);
 		tv_level = (TextView) findViewById(R.id.tv_level);
 		tv_jibi = (TextView) findViewById(R.id.tv_jibi);
-		iv_voice = (ImageView) findViewById(R.id.iv_voice);;
+		iv_voice = (ImageView) findViewById(R.id.iv_voice);
 		iv_guess = (ImageView) findViewById(R.id.iv_guess);
 		
 		tv_guess1 = (TextView) findViewById(R.id.tv_guess1);
@@ -242,7 +242,7 @@ public class MainActivity extends Activity implements SoundPool.OnLoadCompleteLi
 				Intent intent = new Intent(Intent.ACTION_SEND);
 				intent.setType("text/plain");
 				intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.title_share_subject));
-				intent.putExtra(Intent.EXTRA_TEXT, MessageFormat.format(getString(R.string.title_share_content), new String[] { "market://details?id=" + getPackageName(), li.getId() }));
+				intent.putExtra(Intent.EXTRA_TEXT, MessageFormat.format(getString(R.string.title_share_content), "market://details?id=" + getPackageName(), li.getId()));
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				startActivity(Intent.createChooser(intent, "分享"));
 			}
@@ -365,7 +365,7 @@ public class MainActivity extends Activity implements SoundPool.OnLoadCompleteLi
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				GuessText gt = (GuessText) li.getGsList().get(position);
+				GuessText gt = li.getGsList().get(position);
 				// Cells with empty text are ignored. A cell whose text is Conn.SPACE passes this
 				// test but is stopped by the slot checks below.
 				if (!gt.getText().equals("")) {
@@ -491,8 +491,7 @@ public class MainActivity extends Activity implements SoundPool.OnLoadCompleteLi
 		super.onResume();
 		// Initialised on every resume because onPause closes both SDK connections.
 		PayConnect.getInstance("YOUR_WAPS_APP_ID", "WAPS", this);
-		Context context = this;
-		AppConnect.getInstance(this).initPopAd(context);			
+		AppConnect.getInstance(this).initPopAd(this);
 		
 		// A fresh ad container is added on each resume, laid over the bottom-right of the
 		// content, and removed again on pause.
