@@ -595,7 +595,7 @@ public class MainActivity extends Activity implements SoundPool.OnLoadCompleteLi
 		Dialog alertDialog = new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar);
 		View view = null;
 		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-			view = getQuitView_Portrait(this, alertDialog);
+			view = getSuccessView_Portrait(this, alertDialog);
 		}
 		if (view != null) {
 			alertDialog.setContentView(view);
@@ -645,7 +645,7 @@ public class MainActivity extends Activity implements SoundPool.OnLoadCompleteLi
 	 * dialog. The title bar rounds only its top corners and the button bar only its bottom
 	 * corners, so together they frame the ad.
 	 */
-	private LinearLayout getQuitView_Portrait(Context context, final Dialog dialog) {
+	private LinearLayout getSuccessView_Portrait(Context context, final Dialog dialog) {
 		LinearLayout view_main = null;
 		
 		int width = SDKUtils.getDisplaySize(context);
@@ -774,24 +774,24 @@ public class MainActivity extends Activity implements SoundPool.OnLoadCompleteLi
 		
 		btn_layout.addView(nextBtn);
 
-		RelativeLayout.LayoutParams titleLayout = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		// The title and the button bar are aligned left and right with the ad view, so both take
 		// the ad's width.
-		titleLayout.addRule(RelativeLayout.ALIGN_LEFT, pop_layout.getId());
-		titleLayout.addRule(RelativeLayout.ALIGN_RIGHT, pop_layout.getId());
+		titleParams.addRule(RelativeLayout.ALIGN_LEFT, pop_layout.getId());
+		titleParams.addRule(RelativeLayout.ALIGN_RIGHT, pop_layout.getId());
 		
-		RelativeLayout.LayoutParams popLayout = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		popLayout.addRule(RelativeLayout.BELOW, title_layout.getId());
+		RelativeLayout.LayoutParams popParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		popParams.addRule(RelativeLayout.BELOW, title_layout.getId());
 		
-		RelativeLayout.LayoutParams btnLayout = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		btnLayout.addRule(RelativeLayout.BELOW, pop_layout.getId());
+		RelativeLayout.LayoutParams btnParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		btnParams.addRule(RelativeLayout.BELOW, pop_layout.getId());
 		
-		btnLayout.addRule(RelativeLayout.ALIGN_LEFT, pop_layout.getId());
-		btnLayout.addRule(RelativeLayout.ALIGN_RIGHT, pop_layout.getId());
+		btnParams.addRule(RelativeLayout.ALIGN_LEFT, pop_layout.getId());
+		btnParams.addRule(RelativeLayout.ALIGN_RIGHT, pop_layout.getId());
 
-		view.addView(title_layout,titleLayout);
-		view.addView(pop_layout,popLayout);
-		view.addView(btn_layout,btnLayout);
+		view.addView(title_layout,titleParams);
+		view.addView(pop_layout,popParams);
+		view.addView(btn_layout,btnParams);
 		cf.addView(view);
 
 		return view_main;
