@@ -51,9 +51,8 @@ public class SplashActivity extends Activity {
     gv_guess_level.setNumColumns(4);
     guessIndexAdapter = new GuessLevelAdapter(this, ldiomList);
     gv_guess_level.setAdapter(guessIndexAdapter);
-    UpdateAppASyncTask update = new UpdateAppASyncTask(this);
-    update.execute(new String[0]);
-    new GetNoticeDataASyncTask(this).execute(new String[0]);
+    new UpdateAppASyncTask(this).execute();
+    new GetNoticeDataASyncTask(this).execute();
   }
 
   @Override
@@ -71,8 +70,8 @@ public class SplashActivity extends Activity {
     // Refreshes the grid on every return so level state changed elsewhere is redrawn.
     guessIndexAdapter.notifyDataSetChanged();
     // 标题缩放动画
-    Animation zoomout = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.zoomin);
-    iv_title.startAnimation(zoomout);
+    Animation zoomin = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.zoomin);
+    iv_title.startAnimation(zoomin);
     // 创建动画的集合
     AnimationSet set = new AnimationSet(false);
     Animation animation = new AlphaAnimation(0, 1);
