@@ -36,7 +36,7 @@ public class UpdateAppASyncTask extends AsyncTask<String, Integer, UpdateInfo>{
 		UpdateInfo update = null;
 		HttpURLConnection conn = null;
 		try {
-			URL url = new URL(new StringBuilder(context.getString(R.string.UpdateUrl)).append("?p=").append(context.getPackageName()).toString());
+			URL url = new URL(context.getString(R.string.UpdateUrl) + "?p=" + context.getPackageName());
 			conn = (HttpURLConnection) url.openConnection();
 			conn.connect();
 			InputStream is = conn.getInputStream();
