@@ -89,11 +89,11 @@ public class WapsAd implements UpdatePointsNotifier {
 		params.gravity = Gravity.BOTTOM | Gravity.RIGHT;
 		// Adds a new layout each call, so repeated calls stack several ad bars.
 		activity.addContentView(linearLayout, params);
-		new com.pelvinix.crazyldiom.AdView(activity, linearLayout).DisplayAd();
+		new AdView(activity, linearLayout).DisplayAd();
 	}
 
 	public void showConfigAds(LinearLayout linearLayout) {
-		new com.pelvinix.crazyldiom.AdView(activity, linearLayout).DisplayAd();
+		new AdView(activity, linearLayout).DisplayAd();
 	}
 
 	@Override
