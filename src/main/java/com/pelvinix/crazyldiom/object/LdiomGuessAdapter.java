@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.pelvinix.crazyldiom.R;
+import com.pelvinix.crazyldiom.utils.Conn;
 
 import java.util.List;
 
@@ -59,14 +60,14 @@ public class LdiomGuessAdapter extends BaseAdapter {
 			holder = (ImageViewHolder) convertView.getTag();
 		}
 
-		GuessText image = gtList.get(position);
-		if(image.getText().equals(" ")){
+		GuessText guessText = gtList.get(position);
+		if(guessText.getText().equals(Conn.SPACE)){
 			holder.tv_guess_select.setBackgroundResource(R.drawable.keybg_null);
 		}else{
 			holder.tv_guess_select.setBackgroundResource(R.drawable.bt_guess);
 		}
 	
-		holder.tv_guess_select.setText(image.getText());
+		holder.tv_guess_select.setText(guessText.getText());
 
 		return convertView;
 	}
