@@ -11,6 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.Button;
 
 import com.pelvinix.crazyldiom.R;
+import com.pelvinix.crazyldiom.utils.Conn;
 import com.pelvinix.crazyldiom.utils.Utils;
 import com.pelvinix.crazyldiom.view.MainActivity;
 
@@ -65,10 +66,10 @@ public class GuessLevelAdapter extends BaseAdapter {
 			holder = (LevelHolder) convertView.getTag();
 		}
 		final LdiomInfo ldiomInfo = ldiomInfoList.get(position);
-		String hit_level = Utils.getSharedPerferences(context,"hit_level");
+		String hit_level = Utils.getSharedPerferences(context,Conn.HIT_LEVEL);
 		if(hit_level.equals("")){
 			hit_level = "0";
-			Utils.setSharedPerferences(context,"hit_level", "0");
+			Utils.setSharedPerferences(context,Conn.HIT_LEVEL, "0");
 		}
 		if(Integer.parseInt(hit_level)+1 >= Integer.parseInt(ldiomInfo.getId())){
 			holder.bt_guess_level.setText(ldiomInfo.getId());
